@@ -1,0 +1,14 @@
+package com.fennoto.scan.daemon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Receiver1 extends BroadcastReceiver {
+    /**
+     * Ignores every broadcast; delivering one here triggers no work at all.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
