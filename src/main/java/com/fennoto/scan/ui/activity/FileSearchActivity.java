@@ -151,9 +151,11 @@ public class FileSearchActivity extends BaseActivity implements AbsRecyclerViewA
         // Elements are the File objects added in getSearchData.
         File file = (File) adapter.getFileListData().get(position);
         String fileSuffix = FileUtils.getFileSuffix(file.getAbsolutePath());
-        // Only an exact ".jpg" suffix opens the image preview. Every other suffix goes to PDF
-        // sharing.
-        if (fileSuffix.equals(".jpg")) {
+        // A folder (a document) opens its pages. Otherwise only an exact ".jpg" suffix opens the
+        // image preview, and every other suffix goes to sharing.
+        if (file.isDirectory()) {
+            FilePreviewActivity.startActivity(this, file.getName());
+        } else if (fileSuffix.equals(".jpg")) {
             PicturePreviewActivity.startActivity(this, file.getAbsolutePath());
         } else {
             ShareUtils.sharePdffile(this, file.getAbsolutePath());

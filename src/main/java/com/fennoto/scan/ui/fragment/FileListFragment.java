@@ -410,9 +410,11 @@ public class FileListFragment extends BaseFragment implements AbsRecyclerViewAda
   public void onItemClick(int position, @Nullable AbsRecyclerViewAdapter.ClickableViewHolder holder) {
     File file = (File) adapter.getFileListData().get(position);
     String fileSuffix = FileUtils.getFileSuffix(file.getAbsolutePath());
-    // The suffix comparison is exact and case-sensitive. Only ".jpg" opens the picture preview,
-    // and every other file is handed to the PDF share.
-    if (fileSuffix.equals(".jpg")) {
+    // A folder (a document) opens its pages. Otherwise only an exact ".jpg" opens the picture
+    // preview, and every other file is handed to the share.
+    if (file.isDirectory()) {
+      FilePreviewActivity.startActivity(getActivity(), file.getName());
+    } else if (fileSuffix.equals(".jpg")) {
       PicturePreviewActivity.startActivity(getActivity(), file.getAbsolutePath());
     } else {
       ShareUtils.sharePdffile(getActivity(), file.getAbsolutePath());
