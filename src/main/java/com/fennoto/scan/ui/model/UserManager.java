@@ -11,7 +11,6 @@ public class UserManager {
 
     private static final String KEY_USER_MODEL = "user_model";
     private static UserManager instance;
-    private UserModel userModel;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -21,11 +20,8 @@ public class UserManager {
     }
 
     public UserModel getUserModel() {
-        if (userModel == null) {
-            String json = PrefsUtils.read(MyApplication.getContext(), KEY_USER_MODEL, "");
-            userModel = json.isEmpty() ? null : new Gson().fromJson(json, UserModel.class);
-        }
-        return userModel;
+        String json = PrefsUtils.read(MyApplication.getContext(), KEY_USER_MODEL, "");
+        return json.isEmpty() ? null : new Gson().fromJson(json, UserModel.class);
     }
 
     public boolean isLogin() {
@@ -33,12 +29,10 @@ public class UserManager {
     }
 
     public void save(UserModel model) {
-        userModel = model;
         PrefsUtils.write(MyApplication.getContext(), KEY_USER_MODEL, new Gson().toJson(model));
     }
 
     public void logout() {
-        userModel = null;
         PrefsUtils.remove(MyApplication.getContext(), KEY_USER_MODEL);
     }
 }
