@@ -30,6 +30,9 @@ public class LitePal {
         } catch (Exception e) {
             throw new RuntimeException("litepal.xml 读取失败", e);
         }
+        if (database != null) {
+            database.close();  // opened by an earlier start in this process
+        }
         database = context.getApplicationContext().openOrCreateDatabase(dbName + ".db", Context.MODE_PRIVATE, null);
     }
 

@@ -31,7 +31,8 @@ public class RequestBuilder {
     }
 
     public RequestBuilder addParam(String key, String value) {
-        params.put(key, value);
+        // an absent value (null) is left out of the request
+        if (value != null) params.put(key, value);
         return this;
     }
 

@@ -43,13 +43,13 @@ public class FeedBackActivity extends BaseActivity {
     private void submitFeedBack(){
         String content = et_input_content.getText().toString();
         String phone = et_input_phone.getText().toString();
-        // An empty field stops submission. The toast receives that same empty string.
+        // An empty field stops submission with a toast naming it.
         if(TextUtils.isEmpty(content)){
-            showToast(content);
+            showToast("请输入反馈内容");
             return;
         }
         if(TextUtils.isEmpty(phone)){
-            showToast(phone);
+            showToast("请输入联系方式");
             return;
         }
         // No request is made here. After 2000 ms the loader closes and success is shown, whatever

@@ -69,6 +69,7 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
                 }
             }
             getAllCacheFiles();
+            setTitleSelectCount();
         });
 
         // A selected directory counts as an image folder, and all of its entries are shared

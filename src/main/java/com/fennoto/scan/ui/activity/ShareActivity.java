@@ -90,9 +90,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // loading indicator.
                 if (result instanceof File) {
                     File file = (File) result;
-                    // Records the source image next to the generated file path before the share
-                    // sheet opens.
-                    LitePalImageUtils.litePalSave(file_path, 10001, file.getAbsolutePath());
+                    // Records the generated file as 图片转word before the share sheet opens.
+                    LitePalImageUtils.litePalSave("图片转word", 10001, file.getAbsolutePath());
                     ShareUtils.sharePdffile(ShareActivity.this, file.getAbsolutePath());
                 }
             }

@@ -98,9 +98,9 @@ public class UserInfoActivity extends BaseActivity {
         tv_userid.setText(userModel.getUid() + "");
         tv_logout.setOnClickListener(vv -> {
             //清空登录缓存
-            EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.UPDATE_USER_INFO));
             deleteOauth();
             UserManager.getInstance().logout();
+            EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.UPDATE_USER_INFO));
             showToast("退出登录成功");
             finish();
         });
