@@ -22,7 +22,6 @@ import com.fennoto.scan.ui.activity.BrowserActivity;
 import com.fennoto.scan.ui.activity.FeedBackActivity;
 import com.fennoto.scan.ui.activity.LoginActivity;
 import com.fennoto.scan.ui.activity.UserInfoActivity;
-import com.fennoto.scan.utils.SpUtil;
 import com.umeng.socialize.UMAuthListener;
 
 import org.junit.Before;
@@ -46,10 +45,8 @@ public class AccountTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        Field preferences = SpUtil.class.getDeclaredField("mPreferences");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+    public void setUp() {
+        TestSupport.freshProcess();
     }
 
     @Test
@@ -141,11 +138,8 @@ public class AccountTest {
     }
 
     private void startMyTab() {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController = TestSupport.startApp();
         main = mainController.get();
-        TestSupport.idle();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) consent.findViewById(R.id.btn_use).performClick();
         main.findViewById(R.id.tv_tab_my).performClick();
         TestSupport.idle();
     }

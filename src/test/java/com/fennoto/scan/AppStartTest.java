@@ -20,6 +20,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainScreen() throws Exception {
+        TestSupport.freshProcess();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.fennoto.scan");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -53,11 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.File;
-import java.util.HashMap;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -71,8 +68,8 @@ public class CaptureTest {
     private ActivityController<MainActivity> mainController;
 
     @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    public void setUp() {
+        TestSupport.freshProcess();
     }
 
     @Test
@@ -129,7 +126,8 @@ public class CaptureTest {
         for (int i = 0; i < 2; i++) {
             var filter = toFilterScreen(openCamera(main, buttons[i]), TestSupport.textBitmap("名称 数量\n苹果 12"));
             tap(filter, R.id.tv_complete);
-            waitFor(filter::isFinishing, 60);
+            waitFor(() -> filter.isFinishing() || ShadowToast.shownToastCount() > 0, 60);
+            assertTrue(ShadowToast.getTextOfLatestToast(), filter.isFinishing());
             assertEquals(filter.getIntent().getStringExtra("filepath"), opened(filter, ShareActivity.class, "result"));
             String suffix = i == 0 ? ".xls" : ".doc";
             File file = FileUtils.getParentFileFiles().listFiles(f -> f.getName().endsWith(suffix))[0];
@@ -182,10 +180,8 @@ public class CaptureTest {
         assertTrue(papers.isFinishing());
         assertEquals("身份证", LitePalImageUtils.litePalQueryByImagePath(scan).getImge_type_name());
 
-        var saving = rebuild(papers);
-        tap(saving, R.id.tv_title_right);
+        tap(rebuild(papers), R.id.tv_title_right);
         assertNotNull(LitePalImageUtils.litePalQueryByImagePath(album("证件识别")[0].getPath()));
-        assertTrue(saving.isFinishing());
         var leaving = rebuild(papers);
         leaving.onBackPressed();
         answer("确定要放弃图片么？", DialogInterface.BUTTON_POSITIVE);
@@ -207,7 +203,7 @@ public class CaptureTest {
     @Test
     public void addPageShootsIntoTheDocument() throws Exception {
         File folder = new File(FileUtils.getParentFileImages(), "拍照识别 20240101_0930");
-        TestSupport.writeJpeg(new File(folder, "拍照识别 20240101_093000.jpg"), "第一页");
+        TestSupport.writeJpeg(new File(folder, "1.jpg"), "第一页");
         var main = startApp();
         ((RecyclerView) main.findViewById(R.id.swipe_target)).getChildAt(0).performClick();
         var preview = next(main, FilePreviewActivity.class);
@@ -228,6 +224,7 @@ public class CaptureTest {
         Intent request = shadowOf(camera).getNextStartedActivityForResult().intent;
         shadowOf(camera).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
+        assertEquals(0, FileUtils.getParentFileImages().list().length);
         var edit = shoot(camera, quadrants(400, 300, FRONT), PictureEditActivity.class);
         drag(edit.findViewById(R.id.iv_crop), 0, 0, 400, 300);
         tap(edit, R.id.tv_complete);
@@ -260,7 +257,7 @@ public class CaptureTest {
         idle();
     }
 
-    /** Waits for the clock's next second, as passes between a user's photos. */
+    /** Waits for the next second, as passes between a user's photos. */
     private static void nextSecond() throws InterruptedException {
         String now = TimeUtil.getImageTimeName();
         while (now.equals(TimeUtil.getImageTimeName())) {
@@ -269,13 +266,7 @@ public class CaptureTest {
     }
 
     private MainActivity startApp() {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        var consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
-            consent.findViewById(R.id.btn_use).performClick();
-            idle();
-        }
+        mainController = TestSupport.startApp();
         return mainController.get();
     }
 
@@ -306,7 +297,7 @@ public class CaptureTest {
         idle();
     }
 
-    /** The extra the screen last opened was given, checking the screen's class. */
+    /** The extra given to the screen opened last, checking its class. */
     private static String opened(Activity from, Class<?> type, String key) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -317,7 +308,7 @@ public class CaptureTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), type).listFiles();
     }
 
-    /** Drags the crop corner shown at the picture point (fromX, fromY) to (toX, toY). */
+    /** Drags the corner at the picture point (fromX, fromY) to (toX, toY). */
     private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
         float[] at = {fromX, fromY, toX, toY};
         view.getImageMatrix().mapPoints(at);

@@ -31,7 +31,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -49,16 +48,8 @@ public class DocumentsTest {
     private final File dcim = new File(filesDir().getParentFile(), "DCIM");
 
     @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
-
-    private static ActivityController<MainActivity> home() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) consent.findViewById(R.id.btn_use).performClick();
-        idle();
-        return home;
+    public void setUp() {
+        TestSupport.freshProcess();
     }
 
     private File document(String name, String... pages) throws Exception {
@@ -75,7 +66,7 @@ public class DocumentsTest {
 
     private FilePreviewActivity openDocument(String name, String... pages) throws Exception {
         document(name, pages);
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         tapRow(main, name);
         return next(main, FilePreviewActivity.class);
     }
@@ -146,7 +137,7 @@ public class DocumentsTest {
 
     @Test
     public void homeListsDocumentsThenFilesAndOpensEach() throws Exception {
-        ActivityController<MainActivity> home = home();
+        ActivityController<MainActivity> home = TestSupport.startApp();
         MainActivity main = home.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layPrompt).getVisibility());
         assertEquals("暂无数据", text(main, R.id.tvPromptText));
@@ -172,7 +163,7 @@ public class DocumentsTest {
             photos[i] = writeJpeg(new File(dcim, i + ".jpg"), "照片" + i);
         }
         MediaImages.install(photos);
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         AbsListView grid = main.findViewById(R.id.grid_image);
         waitFor(() -> grid.getCount() == 8, 10);
         View importBar = main.findViewById(R.id.ll_import);
@@ -193,7 +184,7 @@ public class DocumentsTest {
     @Test
     public void pickerImagesBecomeANewDocument() throws Exception {
         MediaImages.install(writeJpeg(new File(dcim, "a.jpg"), "甲"), writeJpeg(new File(dcim, "b.jpg"), "乙"));
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         tap(main, R.id.tv_pdf);
         assertEquals(1002, shadowOf(main).getNextStartedActivityForResult().requestCode);
         tap(main, R.id.tv_show_all);
@@ -216,7 +207,7 @@ public class DocumentsTest {
         document("文档 B", "丙");
         File pdf = file("报告.pdf");
         File word = file("说明.doc");
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         tap(main, R.id.iv_edit);
         FileListEditActivity edit = next(main, FileListEditActivity.class);
         tap(edit, R.id.tv_title_right);
@@ -256,7 +247,7 @@ public class DocumentsTest {
         document("合同 2023", "合同");
         document("发票 2024", "发票");
         file("合同 扫描.pdf");
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         tap(main, R.id.tv_search);
         FileSearchActivity search = next(main, FileSearchActivity.class);
         EditText box = search.findViewById(R.id.tv_search);
@@ -367,7 +358,7 @@ public class DocumentsTest {
 
     @Test
     public void shareScreenSharesTheImageAndOpensItsPdfPreview() throws Exception {
-        MainActivity main = home().get();
+        MainActivity main = TestSupport.startApp().get();
         tap(main, R.id.tv_ocr);
         CameraActivity camera = next(main, CameraActivity.class);
         tap(camera, R.id.tv_take_photo);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -34,7 +32,6 @@ import com.fennoto.scan.ui.activity.PicturePreviewActivity;
 import com.fennoto.scan.ui.activity.ShareActivity;
 import com.fennoto.scan.ui.activity.TranslateActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +39,9 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
@@ -61,14 +56,7 @@ public class RecognitionTest {
 
     @Before
     public void setUp() {
-        // FileProvider keeps the first test's data dir; a real spinner reports only changed selections
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        TestSupport.freshProcess();
     }
 
     @Test
@@ -197,14 +185,7 @@ public class RecognitionTest {
     }
 
     private static MainActivity startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
-            consent.findViewById(R.id.btn_use).performClick();
-            TestSupport.idle();
-        }
-        return main;
+        return TestSupport.startApp().get();
     }
 
     /** Home list: the page's document, then the page, opens its preview. */

@@ -22,7 +22,6 @@ import com.fennoto.scan.ui.activity.SettingActivity;
 import com.fennoto.scan.ui.fragment.MyFragment;
 import com.fennoto.scan.ui.model.UserManager;
 import com.fennoto.scan.ui.model.UserModel;
-import com.fennoto.scan.utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The app shell: tabs, first-start consent, the base screens' title bar and loading, events. */
@@ -47,15 +45,9 @@ public class ShellTest {
 
     @Before
     public void freshStart() throws Exception {
-        restartProcess();
+        TestSupport.freshProcess();
     }
 
-    /** A new process: SpUtil's singleton is built again from the stored preferences. */
-    private static void restartProcess() throws Exception {
-        Field preferences = SpUtil.class.getDeclaredField("mPreferences");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
-    }
 
     private static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -135,7 +127,7 @@ public class ShellTest {
         assertFalse(consent.isShowing());
         assertTrue(main.isFinishing());
 
-        restartProcess();
+        TestSupport.freshProcess();
         main = launch().get();
         consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -143,7 +135,7 @@ public class ShellTest {
         assertFalse(consent.isShowing());
         assertFalse(main.isFinishing());
 
-        restartProcess();
+        TestSupport.freshProcess();
         int shown = ShadowDialog.getShownDialogs().size();
         main = launch().get();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

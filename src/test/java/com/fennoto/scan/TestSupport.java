@@ -20,15 +20,22 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import com.fennoto.scan.utils.SpUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +46,27 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * A new process for each test: drops what one JVM keeps across app starts (SpUtil's singleton
+     * with the first start's preferences, FileProvider's roots in the first start's data dir).
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(SpUtil.class, "mPreferences", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** Starts the app as a user does: MainActivity, agreeing to the consent dialog if it shows. */
+    public static ActivityController<MainActivity> startApp() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.findViewById(R.id.btn_use).performClick();
+            idle();
+        }
+        return main;
     }
 
     public static void idle() {

@@ -153,6 +153,9 @@ public class CameraActivity extends OCRBaseActivity implements View.OnClickListe
             return;
         }
         if (resultCode != RESULT_OK) {
+            if (requestCode == REQUEST_TAKE_PHOTO && photoPath != null) {  //没拍: 去掉为照片新建的空文件夹 (非空时不删)
+                new File(photoPath).getParentFile().delete();
+            }
             return;
         }
         if (requestCode == REQUEST_TAKE_PHOTO) {
