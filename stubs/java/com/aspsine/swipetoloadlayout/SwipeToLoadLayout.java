@@ -11,16 +11,8 @@ public class SwipeToLoadLayout extends FrameLayout {
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
 
-    public SwipeToLoadLayout(Context context) {
-        super(context);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setRefreshEnabled(boolean enable) {
@@ -29,13 +21,5 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     public void setLoadMoreEnabled(boolean enable) {
         loadMoreEnabled = enable;
-    }
-
-    public boolean isRefreshEnabled() {
-        return refreshEnabled;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
     }
 }
