@@ -27,10 +27,6 @@ public class ImageGLSurfaceView extends ImageView {
     private Bitmap bitmap;
     private String filterConfig = "";
 
-    public ImageGLSurfaceView(Context context) {
-        super(context);
-    }
-
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -207,7 +207,7 @@ public class StubsTest {
         paint.setColor(Color.YELLOW);
         canvas.drawRect(100, 100, 200, 200, paint);
 
-        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication(), null);
         view.setImageToCrop(picture);
         int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
         view.measure(size, size);

@@ -25,16 +25,8 @@ public class CropImageView extends ImageView {
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp = getResources().getDisplayMetrics().density;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         linePaint.setColor(Color.rgb(0x2B, 0xBF, 0x6B));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * dp);

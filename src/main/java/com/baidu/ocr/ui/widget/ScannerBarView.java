@@ -25,16 +25,8 @@ public class ScannerBarView extends View {
     private float progress;
     private OnAnimationStopListener listener;
 
-    public ScannerBarView(Context context) {
-        super(context);
-    }
-
     public ScannerBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScannerBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnAnimationStopListener(OnAnimationStopListener listener) {

@@ -22,10 +22,6 @@ public class ZoomImageView extends ImageView {
     private float lastX, lastY;
     private final ScaleGestureDetector scaleDetector;
 
-    public ZoomImageView(Context context) {
-        this(context, null);
-    }
-
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
