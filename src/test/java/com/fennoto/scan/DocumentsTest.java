@@ -154,6 +154,15 @@ public class DocumentsTest {
         assertEquals("照片.jpg", text(next(main, PicturePreviewActivity.class), R.id.tv_title_content));
         tapRow(main, "图片生成PDF 1.pdf");
         assertEquals(uri(pdf), shared(main).getParcelableExtra(Intent.EXTRA_STREAM));
+        tap(main, R.id.iv_edit);
+        FileListEditActivity edit = next(main, FileListEditActivity.class);
+        tap(edit, R.id.tv_title_right);
+        tap(edit, R.id.tv_delete);
+        edit.finish();
+        home.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layPrompt).getVisibility());
+        assertEquals(List.of(), rows(main));
     }
 
     @Test

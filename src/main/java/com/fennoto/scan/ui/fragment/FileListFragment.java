@@ -226,6 +226,7 @@ public class FileListFragment extends BaseFragment implements AbsRecyclerViewAda
     File[] listFiles = parentFileFiles.listFiles();
     if (listImages == null || listImages.length == 0) {
       if (listFiles == null || listFiles.length == 0) {
+        adapter.setFileListData(null);
         showNoData();
         return;
       }
