@@ -67,6 +67,8 @@ public class AccountTest {
         LoginActivity login = open(R.id.iv_head_image, LoginActivity.class);
         login.findViewById(R.id.rl_wx_login).performClick();
         assertEquals("请阅读并同意相关协议", ShadowToast.getTextOfLatestToast());
+        assertOpensBrowser(login, R.id.tv_user_xieyi, "服务协议", "https://api.docs-host.example/agreement/scaning/use.html");
+        assertOpensBrowser(login, R.id.tv_user_yinsi, "隐私政策", "https://api.docs-host.example/agreement/scaning/privacy.html");
         signIn(login);
         assertSignedIn();
         startMyTab();
@@ -122,8 +124,8 @@ public class AccountTest {
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "2.4.1";
         AboutusActivity about = open(R.id.rl_about_us, AboutusActivity.class);
         assertEquals("2.4.1", text(about, R.id.tv_user_banebn));
-        assertOpensBrowser(about, R.id.tv_user_xieyi, "服务协议", "https://agreement.example/privacy.html");
-        assertOpensBrowser(about, R.id.tv_user_yinsi, "隐私政策", "https://agreement.example/use.html");
+        assertOpensBrowser(about, R.id.tv_user_xieyi, "服务协议", "https://agreement.example/use.html");
+        assertOpensBrowser(about, R.id.tv_user_yinsi, "隐私政策", "https://agreement.example/privacy.html");
     }
 
     @Test

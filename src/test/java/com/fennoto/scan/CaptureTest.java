@@ -120,6 +120,21 @@ public class CaptureTest {
     }
 
     @Test
+    public void pictureFromOutsideAppDataIsCroppedIntoANewPage() throws Exception {
+        File outside = new File(System.getProperty("scan.build.dir"), "outside/photo.jpg");
+        FileUtils.writeImage(quadrants(400, 300, FRONT), outside.getPath(), 100);
+        var edit = Robolectric.buildActivity(PictureEditActivity.class, new Intent().putExtra("filepath", outside.getPath())
+                .putExtra("file_type", "拍照识别").putExtra("request_code", 88)).setup().get();
+        idle();
+        drag(edit.findViewById(R.id.iv_crop), 400, 0, 200, 0);
+        drag(edit.findViewById(R.id.iv_crop), 400, 300, 200, 300);
+        tap(edit, R.id.tv_complete);
+        String page = next(edit, PictureFilterActivity.class).getIntent().getStringExtra("filepath");
+        assertEquals("red red blue blue", corners(page));
+        assertEquals("red green blue yellow", corners(outside.getPath()));
+    }
+
+    @Test
     public void excelAndWordFilesLandInFilesCacheAndOpenShare() throws Exception {
         var main = startApp();
         int[] buttons = {R.id.tv_exle, R.id.tv_word};

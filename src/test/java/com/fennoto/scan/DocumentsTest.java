@@ -334,6 +334,7 @@ public class DocumentsTest {
         tap(pdf, R.id.tv_pdf_print);
         assertEquals(3, next(pdf, PrintPreviewActivity.class).<ViewGroup>findViewById(R.id.ll_pdf_image).getChildCount());
         settle();
+        assertTrue(Robolectric.buildActivity(PDFPreviewActivity.class, new Intent()).setup().get().isFinishing());
     }
 
     @Implements(PrintManager.class)

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu OCR SDK: posts the image (base64, form-urlencoded) with its parameters
-// to the OCR REST paths over plain HTTP on a worker thread, and hands the parsed reply (or an
+// to the OCR REST paths over HTTPS on a worker thread, and hands the parsed reply (or an
 // OCRError) to the listener on the main thread.
 package com.baidu.ocr.sdk;
 
@@ -32,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class OCR {
-    private static final String BASE = "http://aip.baidubce.com/rest/2.0/ocr/v1/";
+    private static final String BASE = "https://aip.baidubce.com/rest/2.0/ocr/v1/";
     private static OCR instance;
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -80,10 +80,10 @@ public class OCR {
         post(BASE + "business_license", params, listener, OcrResponseResult::new);
     }
 
-    /** Posts to the given url's host and path over plain HTTP; its query is dropped. */
+    /** Posts to the given url's host and path over HTTPS; its query is dropped. */
     public void recognizeCommon(OcrRequestParams params, OnResultListener<OcrResponseResult> listener, String url) {
         URI uri = URI.create(url);
-        post("http://" + uri.getHost() + uri.getPath(), params, listener, OcrResponseResult::new);
+        post("https://" + uri.getHost() + uri.getPath(), params, listener, OcrResponseResult::new);
     }
 
     private <T> void post(String url, RequestParams params, OnResultListener<T> listener, Parser<T> parser) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Translate picture-translation SDK: posts the picture (JPEG, multipart)
-// with the language pair to the picture-translation path over plain HTTP on a worker thread and
+// with the language pair to the picture-translation path over HTTPS on a worker thread and
 // delivers the OcrResult on the main thread; a failure gives error -1 and its message.
 package com.baidu.translate.ocr;
 
@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class OcrClient {
-    private static final String URL = "http://fanyi-api.baidu.com/api/trans/sdk/picture";
+    private static final String URL = "https://fanyi-api.baidu.com/api/trans/sdk/picture";
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String appId;

@@ -1,7 +1,7 @@
 package com.fennoto.scan.config;
 
 public class Api {
-    private static String host = "http://app.example/";
+    private static String host = "https://app.example/";
 
     /**
      * Each endpoint concatenates host once at class load; reassigning host afterwards leaves them

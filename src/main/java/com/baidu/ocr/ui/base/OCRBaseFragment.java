@@ -31,6 +31,7 @@ public abstract class OCRBaseFragment extends Fragment {
     private TextView tvPromptText;
     private Dialog mDialog;
     private ImageView ivLoading;
+    private int loadingShown;
 
     private TextView tvLoading;
     private Toast toast;
@@ -87,12 +88,13 @@ public abstract class OCRBaseFragment extends Fragment {
         // ivLoading is only set once showLoading has built the dialog, so this does nothing before
         // the first showLoading.
         if (ivLoading != null) {
-            // Dismissal waits 500 ms. If onDestroyView clears mDialog in the meantime, the null
-            // check below skips it.
+            // Dismissal waits 500 ms. If onDestroyView clears mDialog or showLoading shows it again
+            // in the meantime, the check below skips it.
+            final int shown = loadingShown;
             ivLoading.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mDialog != null)
+                    if (mDialog != null && shown == loadingShown)
                         mDialog.dismiss();
                 }
             }, 500);
@@ -117,6 +119,7 @@ public abstract class OCRBaseFragment extends Fragment {
     protected void showLoading(final String noticeText) {
         // Wrapped in runOnUiThread so it can be called from any thread. getActivity() must still
         // be attached when this is called.
+        loadingShown++;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -153,7 +153,7 @@ public class PictureEditActivity extends OCRBaseActivity implements View.OnClick
                     }else if(request_code == CameraRequestConfig.REQUEST_CODE_IDCARD_BACK){
                         finish();
                     }else{
-                        PictureFilterActivity.startActivity(this,filepath,file_type,image_type,111);
+                        PictureFilterActivity.startActivity(this,savePath,file_type,image_type,111);
                         finish();
                     }
                     dialog.cancel();

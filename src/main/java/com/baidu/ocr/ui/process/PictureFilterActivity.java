@@ -175,13 +175,13 @@ public class PictureFilterActivity extends OCRBaseActivity implements View.OnCli
             finish();
         } else if (id == R.id.tv_rotate_right) {  //旋转
 
-            // This rotates the rendered output, filter included, and makes it the new source, so
-            // each tap adds another 90 degrees.
+            // This rotates the unfiltered source and shows it again, so the chosen filter is applied
+            // once; each tap adds another 90 degrees.
             mGLSurfaceView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                 @Override
                 public void get(Bitmap bmp) {
-                    Bitmap rotateBitmap = PhotoUtils.rotateImage(bmp, 90);
-                    mGLSurfaceView.setImageBitmap(rotateBitmap);
+                    bitmap = PhotoUtils.rotateImage(bitmap, 90);
+                    mGLSurfaceView.setImageBitmap(bitmap);
                 }
             });
         } else if (id == R.id.tv_rotate_left) {   //文字识别

@@ -215,7 +215,7 @@ public class OCRRecognizeService {
     public static void recWordRequest(final String filePath, final String fileType, final OCRRecognizeListener listener) {
         File file = new File(filePath);
         OkHttpUtils.post()
-                .url("http://ocr-server.example/api/ocr/picToWord")
+                .url("https://ocr-server.example/api/ocr/picToWord")
                 .addFile("file", file.getName(), file)
 
                 .build()

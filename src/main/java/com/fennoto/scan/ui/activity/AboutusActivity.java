@@ -38,14 +38,14 @@ public class AboutusActivity extends BaseActivity {
         findViewById(R.id.tv_user_xieyi).setOnClickListener(v -> {
             Intent intent = new Intent(this , BrowserActivity.class);
             intent.putExtra("web_title" , "服务协议");
-            intent.putExtra("web_url" , "https://agreement.example/privacy.html");
+            intent.putExtra("web_url" , "https://agreement.example/use.html");
             startActivity(intent);
         });
 
         findViewById(R.id.tv_user_yinsi).setOnClickListener(v -> {
             Intent intent = new Intent(this , BrowserActivity.class);
             intent.putExtra("web_title" , "隐私政策");
-            intent.putExtra("web_url" , "https://agreement.example/use.html");
+            intent.putExtra("web_url" , "https://agreement.example/privacy.html");
             startActivity(intent);
         });
 

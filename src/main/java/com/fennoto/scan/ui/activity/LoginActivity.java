@@ -78,13 +78,13 @@ public class LoginActivity extends BaseActivity {
         tv_user_xieyi.setOnClickListener(v -> {
             Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("web_title", "服务协议");
-            intent.putExtra("web_url", "https://api.docs-host.example/agreement/scaning/privacy.html");
+            intent.putExtra("web_url", "https://api.docs-host.example/agreement/scaning/use.html");
             startActivity(intent);
         });
         tv_user_yinsi.setOnClickListener(v -> {
             Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("web_title", "隐私政策");
-            intent.putExtra("web_url", "https://api.docs-host.example/agreement/scaning/use.html");
+            intent.putExtra("web_url", "https://api.docs-host.example/agreement/scaning/privacy.html");
             startActivity(intent);
         });
     }

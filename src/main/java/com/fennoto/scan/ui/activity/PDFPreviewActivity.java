@@ -67,6 +67,7 @@ public class PDFPreviewActivity extends BaseActivity implements View.OnClickList
         filePathList = getIntent().getStringArrayListExtra("file_path_list");
         if (filePathList == null || filePathList.size() == 0) {
             finish();
+            return;
         }
 
         // The preview is built first so pages show while the PDF is written in the background.

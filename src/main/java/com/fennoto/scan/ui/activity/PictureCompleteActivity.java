@@ -90,6 +90,8 @@ public class PictureCompleteActivity extends OCRBaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            cancelLoading();
+            showToast("保存失败");
         }
     }
 }

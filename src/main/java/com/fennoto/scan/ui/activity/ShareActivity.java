@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -99,6 +100,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailed(String message) {
                 cancelLoading();
+                showToast(message);
             }
         });
     }
@@ -129,7 +131,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             cancelLoading();
-            ShareUtils.sharePdffile(ShareActivity.this, file_path);
+            if (!TextUtils.isEmpty(s)) {
+                ShareUtils.sharePdffile(ShareActivity.this, s);
+            }
         }
     }
 }
