@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.jaiky.imagespickers.ImageSelector;
 import com.fennoto.scan.base.BaseActivity;
 import com.fennoto.scan.ui.dialog.PermissionStatementDialog;
 import com.fennoto.scan.ui.fragment.FileListFragment;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The image picker is opened on this activity, so its result is handed to the home page.
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
             fileListFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.baidu.ocr.ui.R;
 import com.baidu.ocr.ui.adapter.PhotoFilterAdapter;
 import com.baidu.ocr.ui.base.OCRBaseActivity;
+import com.baidu.ocr.ui.config.PapersConfig;
 import com.baidu.ocr.ui.model.FilterItemModel;
+import com.baidu.ocr.ui.model.OCRConfig;
 import com.baidu.ocr.ui.model.OCRTypeModel;
 import com.baidu.ocr.ui.service.OCRRecognizeService;
 import com.baidu.ocr.ui.util.FileUtils;
@@ -186,7 +188,7 @@ public class PictureFilterActivity extends OCRBaseActivity implements View.OnCli
             });
         } else if (id == R.id.tv_rotate_left) {   //文字识别
             OCRTypeModel model = new OCRTypeModel();
-            model.setType(1);
+            model.setType(OCRConfig.OCRTypeConfig.OCR_TYPE_BASIC);
             model.setType_name("文字识别");
 
             Intent intent = new Intent();
@@ -214,12 +216,12 @@ public class PictureFilterActivity extends OCRBaseActivity implements View.OnCli
     }
 
     /**
-     * Routes by image_type: 10000 and 10001 go through the recognize service and on to sharing,
-     * 10003 goes to translation, and anything else goes to the completion screen. Every branch
-     * dismisses the loading dialog.
+     * Routes by image_type: Excel and Word go through the recognize service and on to sharing,
+     * translation goes to the translate screen, and anything else goes to the completion screen.
+     * Every branch dismisses the loading dialog.
      */
     private void ocrFile() {
-        if (image_type == 10000) {  //excel
+        if (image_type == PapersConfig.PapersType.PAPERS_TYPE_EXCEL) {  //excel
             OCRRecognizeService.recExcelRequest(this, filepath, file_type, new OCRRecognizeService.OCRRecognizeListener() {
                 @Override
                 public void onResult(Object object) {
@@ -245,7 +247,7 @@ public class PictureFilterActivity extends OCRBaseActivity implements View.OnCli
                     showToast(message);
                 }
             });
-        } else if (image_type == 10001) {    //word
+        } else if (image_type == PapersConfig.PapersType.PAPERS_TYPE_WORD) {    //word
             OCRRecognizeService.recWordRequest(filepath, file_type, new OCRRecognizeService.OCRRecognizeListener() {
                 @Override
                 public void onResult(Object object) {
@@ -269,7 +271,7 @@ public class PictureFilterActivity extends OCRBaseActivity implements View.OnCli
                     showToast(message);
                 }
             });
-        } else if (image_type == 10003) {  //翻译
+        } else if (image_type == PapersConfig.PapersType.PAPERS_TYPE_TRAN) {  //翻译
             if (dialog != null) {
                 dialog.dismiss();
             }

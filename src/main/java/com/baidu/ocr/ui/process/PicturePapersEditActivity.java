@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView;
 
 import com.baidu.ocr.ui.R;
 import com.baidu.ocr.ui.base.OCRBaseActivity;
+import com.baidu.ocr.ui.config.CameraRequestConfig;
 import com.baidu.ocr.ui.util.DimensionUtil;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.baidu.ocr.ui.util.GlideRoundTransform;
@@ -168,12 +169,12 @@ public class PicturePapersEditActivity extends OCRBaseActivity implements View.O
             intent.putExtra("result", savePath);
             startActivity(intent);
         } else if (id == R.id.tv_to_edit) {  //直接编辑
-            // ID-card mode asks which side to edit; request codes 89 and 90 tell the sides apart
-            // in onActivityResult.
+            // ID-card mode asks which side to edit; the front and back request codes tell the
+            // sides apart in onActivityResult.
             if (idCard_edit) { //证件底部弹窗
                 showIDCardBottomDialog();
             } else {
-                PictureEditActivity.startActivity(this, filepath, file_type, image_type, 88);
+                PictureEditActivity.startActivity(this, filepath, file_type, image_type, CameraRequestConfig.REQUEST_CODE_NORMAL_SINGLE);
             }
 
         } else if (id == R.id.tv_complete) {   //完成
@@ -206,14 +207,14 @@ public class PicturePapersEditActivity extends OCRBaseActivity implements View.O
 
         tv_front.setOnClickListener(view1 -> {
 
-            PictureEditActivity.startActivity(this, filePathList.get(0), file_type, image_type, 89);
+            PictureEditActivity.startActivity(this, filePathList.get(0), file_type, image_type, CameraRequestConfig.REQUEST_CODE_IDCARD_FRONT);
 
             dialog.dismiss();
         });
 
         tv_back.setOnClickListener(view1 -> {
 
-            PictureEditActivity.startActivity(this, filePathList.get(1), file_type, image_type, 90);
+            PictureEditActivity.startActivity(this, filePathList.get(1), file_type, image_type, CameraRequestConfig.REQUEST_CODE_IDCARD_BACK);
 
             dialog.dismiss();
         });
@@ -227,10 +228,10 @@ public class PicturePapersEditActivity extends OCRBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Each side is reloaded from the path its editor was given. Any other OK result,
-            // including 88, reloads the single image.
-            if (requestCode == 89) {
+            // including REQUEST_CODE_NORMAL_SINGLE, reloads the single image.
+            if (requestCode == CameraRequestConfig.REQUEST_CODE_IDCARD_FRONT) {
                 iv_idcard_front.setImageBitmap(BitmapFactory.decodeFile(filePathList.get(0)));
-            } else if (requestCode == 90) {
+            } else if (requestCode == CameraRequestConfig.REQUEST_CODE_IDCARD_BACK) {
                 iv_idcard_back.setImageBitmap(BitmapFactory.decodeFile(filePathList.get(1)));
             } else {
                 iv_pic_papers_bg.setImageBitmap(BitmapFactory.decodeFile(filepath));

@@ -2,6 +2,7 @@ package com.baidu.ocr.ui.util;
 
 import android.util.Log;
 
+import com.baidu.ocr.ui.config.PapersConfig;
 import com.baidu.ocr.ui.model.PhotoInfoBean;
 
 import java.io.File;
@@ -29,28 +30,28 @@ public class LitePalImageUtils {
         photoInfoBean.setFile_type_name(fileName);
         photoInfoBean.setImage_type(imageType);
 
-        // Types 1 to 7 get fixed labels. Any other value, including 0 or negatives, gets the
-        // default label, while image_type keeps the raw number.
+        // The seven paper types get fixed labels. Any other value, including 0 or negatives, gets
+        // the default label, while image_type keeps the raw number.
         switch (imageType){
-            case 1:
+            case PapersConfig.PapersType.PAPERS_TYPE_IDCARD:
                 photoInfoBean.setImge_type_name("身份证");
                 break;
-            case 2:
+            case PapersConfig.PapersType.PAPERS_TYPE_HOUSEHOLD:
                 photoInfoBean.setImge_type_name("户口本");
                 break;
-            case 3:
+            case PapersConfig.PapersType.PAPERS_TYPE_PASSPORT:
                 photoInfoBean.setImge_type_name("护照");
                 break;
-            case 4:
+            case PapersConfig.PapersType.PAPERS_TYPE_DRIVLICENCE:
                 photoInfoBean.setImge_type_name("驾驶证");
                 break;
-            case 5:
+            case PapersConfig.PapersType.PAPERS_TYPE_XINGSHILICENCE:
                 photoInfoBean.setImge_type_name("行驶证");
                 break;
-            case 6:
+            case PapersConfig.PapersType.PAPERS_TYPE_BANKCODE:
                 photoInfoBean.setImge_type_name("银行卡");
                 break;
-            case 7:
+            case PapersConfig.PapersType.PAPERS_TYPE_BUSINLICENCE:
                 photoInfoBean.setImge_type_name("营业执照");
                 break;
             default:

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ocr.ui.camera.CameraAddActivity;
+import com.baidu.ocr.ui.config.CameraRequestConfig;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.fennoto.scan.R;
 import com.fennoto.scan.base.AbsRecyclerViewAdapter;
@@ -130,7 +131,7 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("outputFilePath", "拍照识别");
                 intent.putExtra("key_absolute_path", absolutePath);
                 // On RESULT_OK, onActivityResult reloads the grid so the added page appears.
-                startActivityForResult(intent, 88);
+                startActivityForResult(intent, CameraRequestConfig.REQUEST_CODE_NORMAL_SINGLE);
                 break;
             case R.id.tv_complete:
                 ShareUtils.shareMuitiyImage(this, adapter.getFileListData());
@@ -183,7 +184,7 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads for any request code that returns RESULT_OK, not only 88.
+        // Reloads for any request code that returns RESULT_OK, not only REQUEST_CODE_NORMAL_SINGLE.
         if (resultCode == RESULT_OK) {
             refreshFileList();
         }

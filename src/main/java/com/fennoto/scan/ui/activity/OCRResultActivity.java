@@ -22,6 +22,7 @@ import com.baidu.ocr.sdk.model.GeneralResult;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.baidu.ocr.sdk.model.WordSimple;
+import com.baidu.ocr.ui.model.OCRConfig;
 import com.baidu.ocr.ui.model.OCRTypeModel;
 import com.baidu.ocr.ui.service.OCRRecognizeService;
 import com.bumptech.glide.Glide;
@@ -163,10 +164,10 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
          *
          * */
         ll_loading.setVisibility(View.VISIBLE);
-        // The numbers follow the list above. Any other value starts no request, and the loading
+        // The types follow the list above. Any other value starts no request, and the loading
         // panel stays visible.
         switch (ocr_type) {
-            case 1:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_BASIC:
                 OCRRecognizeService.recGeneralBasic(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -179,7 +180,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 2:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_SHOUXIE_CHIN:
                 OCRRecognizeService.recHandwriting(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -192,7 +193,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 3:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_IDCARD:
                 OCRRecognizeService.recIDCard(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -205,7 +206,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 4:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_PERES:
                 // The household register goes through the generic OCR call with an explicit
                 // endpoint instead of a service helper. Only the raw JSON string is passed on.
                 OcrRequestParams params = new OcrRequestParams();
@@ -223,7 +224,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                 }, "https://aip.baidubce.com/rest/2.0/ocr/v1/household_register?");
 
                 break;
-            case 5:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_PASSPORT:
                 OCRRecognizeService.recPassport(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -236,7 +237,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 6:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_DRIVER:
                 OCRRecognizeService.recDrivingLicense(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -249,7 +250,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 7:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_DRI:
                 OCRRecognizeService.recVehicleLicense(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -262,7 +263,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 8:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_BANKCARD:
                 OCRRecognizeService.recBankCard(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {
@@ -275,7 +276,7 @@ public class OCRResultActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case 9:
+            case OCRConfig.OCRTypeConfig.OCR_TYPE_BUSINLICENCE:
                 OCRRecognizeService.recBusinessLicense(this, image_path, new OCRRecognizeService.OCRRecognizeListener() {
                     @Override
                     public void onResult(Object result) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import com.baidu.ocr.ui.camera.CameraAddActivity;
+import com.baidu.ocr.ui.config.CameraRequestConfig;
 import com.baidu.ocr.ui.util.DimensionUtil;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.fennoto.scan.R;
@@ -117,8 +118,7 @@ public class PDFPreviewActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(this, CameraAddActivity.class);
                 intent.putExtra("outputFilePath", "拍照识别");
                 intent.putExtra("key_absolute_path", absolutePath);
-                // Request code 88.
-                startActivityForResult(intent, 88);
+                startActivityForResult(intent, CameraRequestConfig.REQUEST_CODE_NORMAL_SINGLE);
                 break;
             case R.id.tv_share:
                 if (TextUtils.isEmpty(pdfFilePath)) {

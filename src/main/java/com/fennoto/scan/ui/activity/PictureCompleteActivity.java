@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.ocr.ui.base.OCRBaseActivity;
+import com.baidu.ocr.ui.model.OCRConfig;
 import com.baidu.ocr.ui.model.OCRTypeModel;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.baidu.ocr.ui.util.LitePalImageUtils;
@@ -51,8 +52,7 @@ public class PictureCompleteActivity extends OCRBaseActivity {
         findViewById(R.id.tv_rotate_ocr).setOnClickListener(v -> {
             //文字识别
             OCRTypeModel ocrTypeModel = new OCRTypeModel();
-            // Type 1 selects general text recognition in OCRResultActivity.
-            ocrTypeModel.setType(1);
+            ocrTypeModel.setType(OCRConfig.OCRTypeConfig.OCR_TYPE_BASIC);
             ocrTypeModel.setType_name("文字识别");
             OCRResultActivity.startActivity(this, ocrTypeModel, file_path);
             // This screen closes, so returning from the result skips it.

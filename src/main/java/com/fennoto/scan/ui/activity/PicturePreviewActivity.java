@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import com.baidu.ocr.ui.config.CameraRequestConfig;
 import com.baidu.ocr.ui.process.PictureEditActivity;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.baidu.ocr.ui.util.PhotoUtils;
@@ -76,8 +77,8 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
                 cancelLoading();
                 break;
             case R.id.tv_rotate_crop:
-                // The crop screen edits the file in place and is started with request code 88.
-                PictureEditActivity.startActivity(this,previewFile.getAbsolutePath(),88);
+                // The crop screen edits the file in place.
+                PictureEditActivity.startActivity(this,previewFile.getAbsolutePath(),CameraRequestConfig.REQUEST_CODE_NORMAL_SINGLE);
                 break;
             case R.id.tv_pre_hint:
                 break;

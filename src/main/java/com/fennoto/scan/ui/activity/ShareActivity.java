@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.ocr.ui.config.PapersConfig;
 import com.baidu.ocr.ui.service.OCRRecognizeService;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.baidu.ocr.ui.util.LitePalImageUtils;
@@ -92,7 +93,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 if (result instanceof File) {
                     File file = (File) result;
                     // Records the generated file as 图片转word before the share sheet opens.
-                    LitePalImageUtils.litePalSave("图片转word", 10001, file.getAbsolutePath());
+                    LitePalImageUtils.litePalSave("图片转word", PapersConfig.PapersType.PAPERS_TYPE_WORD, file.getAbsolutePath());
                     ShareUtils.sharePdffile(ShareActivity.this, file.getAbsolutePath());
                 }
             }

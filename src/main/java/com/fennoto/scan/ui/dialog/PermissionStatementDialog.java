@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -102,7 +103,7 @@ public class PermissionStatementDialog extends Dialog {
                 intent.putExtra("web_url", "https://docs.scan-app.example/agreement/scaning/use.html");
                 getContext().startActivity(intent);
             }
-        }, 73, 79, 34);
+        }, 73, 79, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -111,11 +112,11 @@ public class PermissionStatementDialog extends Dialog {
                 intent.putExtra("web_url", "https://docs.scan-app.example/agreement/scaning/privacy.html");
                 getContext().startActivity(intent);
             }
-        }, 66, 72, 34);
+        }, 66, 72, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // The colour spans must use the same ranges as the clickable spans, or the highlighted and
         // tappable text will differ.
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1B72FE")), 66, 72, 34);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1B72FE")), 73, 79, 34);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1B72FE")), 66, 72, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1B72FE")), 73, 79, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(builder);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.baidu.OcrApplication;
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.baidu.ocr.ui.config.CameraRequestConfig;
 import com.baidu.ocr.ui.util.FileUtils;
 import com.baidu.ocr.ui.util.LitePalImageUtils;
 import com.baidu.ocr.ui.util.TimeUtil;
@@ -178,7 +179,7 @@ public class FileListFragment extends BaseFragment implements AbsRecyclerViewAda
         intent.putExtra("pageIndex", 3);
       }
       intent.putExtra("contentType", "general");
-      startActivityForResult(intent, 88);
+      startActivityForResult(intent, CameraRequestConfig.REQUEST_CODE_NORMAL_SINGLE);
 
     }
   }
@@ -279,7 +280,7 @@ public class FileListFragment extends BaseFragment implements AbsRecyclerViewAda
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+    if (requestCode == ImageSelector.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
       ArrayList<String> result = data.getStringArrayListExtra("select_result");
       if (result != null && result.size() > 0) {//拍照识别保存
         showLoading();
