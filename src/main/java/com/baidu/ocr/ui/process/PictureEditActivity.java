@@ -71,7 +71,7 @@ public class PictureEditActivity extends OCRBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        iv_crop = (CropImageView) findViewById(R.id.iv_crop);
+        iv_crop = findViewById(R.id.iv_crop);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_rotate_right).setOnClickListener(this);

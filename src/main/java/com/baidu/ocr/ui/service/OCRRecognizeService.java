@@ -219,7 +219,7 @@ public class OCRRecognizeService {
                 .addFile("file", file.getName(), file)
 
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {

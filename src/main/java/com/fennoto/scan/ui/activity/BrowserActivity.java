@@ -27,7 +27,7 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         web_url = getIntent().getStringExtra("web_url");
 
         web_title = getIntent().getStringExtra("web_title");

@@ -152,8 +152,8 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
     protected void initView() {
         // Starts with zero selected; the right title action offers select-all.
         initTitle(R.mipmap.ic_back1,"已选中0项" , "全选");
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipeLayout);
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
         swipeLayout.setLoadMoreEnabled(false);
         swipeLayout.setRefreshEnabled(false);
         tv_delete = findViewById(R.id.tv_delete);

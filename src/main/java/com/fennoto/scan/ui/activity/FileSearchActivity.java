@@ -148,8 +148,7 @@ public class FileSearchActivity extends BaseActivity implements AbsRecyclerViewA
 
     @Override
     public void onItemClick(int position, AbsRecyclerViewAdapter.ClickableViewHolder holder) {
-        // Elements are the File objects added in getSearchData.
-        File file = (File) adapter.getFileListData().get(position);
+        File file = adapter.getFileListData().get(position);
         String fileSuffix = FileUtils.getFileSuffix(file.getAbsolutePath());
         // A folder (a document) opens its pages. Otherwise only an exact ".jpg" suffix opens the
         // image preview, and every other suffix goes to sharing.

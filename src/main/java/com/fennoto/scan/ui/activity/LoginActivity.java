@@ -47,10 +47,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(R.mipmap.ic_back1, "");
-        rl_wx_login = (RelativeLayout) findViewById(R.id.rl_wx_login);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        tv_user_xieyi = (TextView) findViewById(R.id.tv_user_xieyi);
-        tv_user_yinsi = (TextView) findViewById(R.id.tv_user_yinsi);
+        rl_wx_login = findViewById(R.id.rl_wx_login);
+        checkbox = findViewById(R.id.checkbox);
+        tv_user_xieyi = findViewById(R.id.tv_user_xieyi);
+        tv_user_yinsi = findViewById(R.id.tv_user_yinsi);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class TranslateActivity extends BaseActivity {
     }
 
     private void onClickStartOcrAsync(String from_code, String to_code) {
-        TranslateActivity.this.showLoading();
+        showLoading();
         String appId = "YOUR_APP_ID";
         String key = "YOUR_SECRET_KEY";
         // A new client is created and the image is decoded again on every request; the loading

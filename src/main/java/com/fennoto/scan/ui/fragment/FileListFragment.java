@@ -410,7 +410,7 @@ public class FileListFragment extends BaseFragment implements AbsRecyclerViewAda
 
   @Override
   public void onItemClick(int position, @Nullable AbsRecyclerViewAdapter.ClickableViewHolder holder) {
-    File file = (File) adapter.getFileListData().get(position);
+    File file = adapter.getFileListData().get(position);
     String fileSuffix = FileUtils.getFileSuffix(file.getAbsolutePath());
     // A folder (a document) opens its pages. Otherwise only an exact ".jpg" opens the picture
     // preview, and every other file is handed to the share.
