@@ -122,10 +122,10 @@ public class PDFSaveUtils {
             while (-1 != (len = inputStream.read(bs))) {
                 outStream.write(bs, 0, len);
             }
-            byte[] date = outStream.toByteArray();
+            byte[] data = outStream.toByteArray();
             outStream.close();
             inputStream.close();
-            return date;
+            return data;
         } catch (Exception e) {
 
         }

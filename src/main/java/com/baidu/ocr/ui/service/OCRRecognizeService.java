@@ -194,8 +194,8 @@ public class OCRRecognizeService {
             public void onResult(OcrResponseResult result) {
                 try {
                     JSONObject object = new JSONObject(result.getJsonRes());
-                    JSONObject object1 = object.getJSONObject("result");
-                    downloadOCRFile(object1.getString("result_data"), fileType, listener);
+                    JSONObject resultObject = object.getJSONObject("result");
+                    downloadOCRFile(resultObject.getString("result_data"), fileType, listener);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listener.onFailed("解析失败");
@@ -230,8 +230,8 @@ public class OCRRecognizeService {
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            JSONObject object1 = object.getJSONObject("data");
-                            downloadOCRFile(object1.getString("pathFileName"), fileType, listener);
+                            JSONObject dataObject = object.getJSONObject("data");
+                            downloadOCRFile(dataObject.getString("pathFileName"), fileType, listener);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFailed("解析失败");

@@ -55,12 +55,12 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
         // Selection slot i refers to list position i. Folders are deleted recursively, files by
         // path. The list is then reloaded so items and selection match what remains on disk.
         tv_delete.setOnClickListener(v -> {
-            ArrayList<File> stringList = adapter.getFileListData();
+            ArrayList<File> fileList = adapter.getFileListData();
             int[] array = adapter.getSelectArray();
-            if(stringList == null || stringList.size() == 0) return;
+            if(fileList == null || fileList.size() == 0) return;
             for (int i = 0; i < array.length; i++) {
                 if(array[i] == 1){
-                    File file = stringList.get(i);
+                    File file = fileList.get(i);
                     if(file.isDirectory()){
                         FileUtils.deleteDirectory(file);
                     }else{
@@ -76,9 +76,9 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
         // together. Plain files go one at a time and never mixed with folders. Selecting nothing
         // does nothing.
         tv_share.setOnClickListener(v -> {
-            ArrayList<File> stringList = adapter.getFileListData();
+            ArrayList<File> fileList = adapter.getFileListData();
             int[] array = adapter.getSelectArray();
-            if(stringList == null || stringList.size() == 0) return;
+            if(fileList == null || fileList.size() == 0) return;
             boolean hasFile = false;
             boolean hasImage = false;
             ArrayList<File> files = new ArrayList<>();
@@ -86,7 +86,7 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
 
             for (int i = 0; i < array.length; i++) {
                 if(array[i] == 1){
-                    File file = stringList.get(i);
+                    File file = fileList.get(i);
                     if(file.isDirectory()){
                         hasImage = true;
                         File[] listFiles = file.listFiles();
@@ -132,20 +132,20 @@ public class FileListEditActivity extends BaseActivity implements FileListEditAd
         }
 
         hidePrompt();
-        ArrayList<File> stringList = new ArrayList<>();
+        ArrayList<File> fileList = new ArrayList<>();
         if(rootImages != null && rootImages.length > 0){
             for (int i = 0; i < rootImages.length; i++) {
-                stringList.add(rootImages[i]);
+                fileList.add(rootImages[i]);
             }
         }
 
         if(rootFiles != null && rootFiles.length > 0){
             for (int i = 0; i < rootFiles.length; i++) {
-                stringList.add(rootFiles[i]);
+                fileList.add(rootFiles[i]);
             }
         }
 
-        adapter.setFileListData(stringList);
+        adapter.setFileListData(fileList);
     }
 
     @Override

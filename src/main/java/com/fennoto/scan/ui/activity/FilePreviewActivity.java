@@ -120,11 +120,11 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
                 PDFPreviewActivity.startActivity(this, stringPaths);
                 break;
             case R.id.tv_add_contin:
-                File[] fileListData1 = adapter.getFileListData();
+                File[] pageFiles = adapter.getFileListData();
                 // The new shot is written into the folder holding the first listed image, which is
                 // the document's folder.
-                File file1 = fileListData1[0];
-                File parentFile = new File(file1.getParent());
+                File firstPage = pageFiles[0];
+                File parentFile = new File(firstPage.getParent());
                 String absolutePath = parentFile.getAbsolutePath();
 
                 Intent intent = new Intent(this, CameraAddActivity.class);

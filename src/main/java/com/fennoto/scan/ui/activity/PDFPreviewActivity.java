@@ -168,8 +168,8 @@ public class PDFPreviewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... strings) {
-            File dir = FileUtils.getSavePDFTempPath();
-            String pdfFilePathStr = dir.getPath();
+            File pdfFile = FileUtils.getSavePDFTempPath();
+            String pdfFilePathStr = pdfFile.getPath();
 
             // Sharing is ignored until this path is set.
             pdfFilePath = PDFSaveUtils.createPdfAndSave(filePathList, pdfFilePathStr, false);

@@ -120,11 +120,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... strings) {
-            String pdfPath = "";
             ArrayList<String> flieList = new ArrayList<>();
             flieList.add(file_path);
             // Builds a PDF from the single image in the temporary PDF folder and returns its path.
-            pdfPath = PDFSaveUtils.createPdfAndSave(flieList, FileUtils.getSavePDFTempPath().getPath(), false);
+            String pdfPath = PDFSaveUtils.createPdfAndSave(flieList, FileUtils.getSavePDFTempPath().getPath(), false);
             return pdfPath;
         }
 
