@@ -58,7 +58,7 @@ import java.io.File;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-/** Issue 6: camera, crop, filter, finish and scan copies of papers. */
+/** Camera, crop, filter, finish and scan copies of papers. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 

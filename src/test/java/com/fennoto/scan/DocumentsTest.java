@@ -38,7 +38,7 @@ import java.util.*;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-/** Issue 5: documents on the home list, edit, search, pages, PDF, print and share. */
+/** Documents on the home list, edit, search, pages, PDF, print and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class DocumentsTest {

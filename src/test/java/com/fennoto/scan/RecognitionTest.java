@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-/** Issue 7: the recognition types, table to Excel, picture to Word and translation, from the app's start. */
+/** The recognition types, table to Excel, picture to Word and translation, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest {
     private static final String CARD = "姓名 王小明\n中国银行\n卡号 6222 0212 3456 7890";
